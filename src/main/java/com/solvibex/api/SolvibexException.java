@@ -1,0 +1,24 @@
+package com.solvibex.api;
+
+/**
+ * Base of the API's checked exceptions; it can carry an optional message describing the failure.
+ */
+public class SolvibexException extends Exception {
+	private static final long serialVersionUID = 1L;
+	private String control = new String();
+
+	public SolvibexException ()
+	{ }
+
+	public SolvibexException (String problemControl)
+	{ control = problemControl; }
+	
+	@Override
+	public String toString()
+	{
+		// An empty message falls back to the default Throwable text: the class name.
+		if (control.length() > 0)
+			return control;
+		return super.toString();
+	}
+}
