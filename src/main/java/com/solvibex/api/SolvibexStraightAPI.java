@@ -103,7 +103,7 @@ public class SolvibexStraightAPI {
 		}
 		// and re-build under the supplied control block.
 		deck = jni.makeDeck();
-		long JNIrc = jni.parseFileAndOptions(deck, options, controlFileName);
+		long JNIrc = jni.parseFileAndOptions(deck, controlFileName, options);
 		if (JNIrc != 0L) {
 			// On a parse failure the deck is freed and zeroed, so no half-built deck is kept and
 			// later statistics calls pass zero.
