@@ -151,6 +151,11 @@ struct Parser
 		if (w != k)
 			throw std::runtime_error(std::string(k) + " expected, not " + w);
 	}
+	void fieldsIs()
+	{
+		keyword("FIELDS");
+		expect('=');
+	}
 	long number()
 	{
 		std::string w = word(",=()'");
@@ -196,8 +201,7 @@ struct Parser
 	std::vector<Field> fields()
 	{
 		std::vector<Field> list;
-		keyword("FIELDS");
-		expect('=');
+		fieldsIs();
 		expect('(');
 		do
 		{
@@ -216,8 +220,7 @@ struct Parser
 	std::vector<Key> keys()
 	{
 		std::vector<Key> list;
-		keyword("FIELDS");
-		expect('=');
+		fieldsIs();
 		expect('(');
 		do
 		{
@@ -305,8 +308,7 @@ Control parseControl(const std::string& text, std::vector<std::string>& notes)
 			c.keys = p.keys();
 		else if (st == "SUM")
 		{
-			p.keyword("FIELDS");
-			p.expect('=');
+			p.fieldsIs();
 			p.keyword("NONE");
 			c.sumNone = true;
 		}
