@@ -265,17 +265,17 @@ Control parseControl(const std::string& text, std::vector<std::string>& notes)
 		{
 			do
 			{
-				std::string name = p.word(",='"), value;
+				std::string name = p.word(",='"), opt = upper(name), value;
 				if (p.eat('='))
 					value = p.value();
-				if (upper(name) == "IFS" && !value.empty())
+				if (opt == "IFS" && !value.empty())
 				{
 					c.ifs = value;
 					c.ifsGiven = true;
 				}
-				else if (upper(name) == "FIELDSOPTIONALLYENCLOSEDBY" && value.size() == 1)
+				else if (opt == "FIELDSOPTIONALLYENCLOSEDBY" && value.size() == 1)
 					c.quote = value;
-				else if (upper(name) == "IFS" || upper(name) == "FIELDSOPTIONALLYENCLOSEDBY")
+				else if (opt == "IFS" || opt == "FIELDSOPTIONALLYENCLOSEDBY")
 					throw std::runtime_error("bad value for " + name);
 				else
 					notes.push_back("option " + name + " is not used by the engine stand-in");
@@ -410,7 +410,10 @@ int compareKey(Type t, const std::string& a, const std::string& b)
 	switch (t)
 	{
 	case FI:
-		return (binary(a) > binary(b)) - (binary(a) < binary(b));
+	{
+		int64_t x = binary(a), y = binary(b);
+		return (x > y) - (x < y);
+	}
 	case ZD: case EN: case PD:
 		return Number(t, a).compare(Number(t, b));
 	default:
@@ -513,7 +516,7 @@ jlong sortFile(JNIEnv* env, jobject obj, Deck& d, const std::string& in, const s
 		start = c.fixed ? stop : stop + 1;
 	}
 	d.stats.in = recs.size();
-	std::vector<std::string> sorted = run(c, recs);
+	std::vector<std::string> sorted = run(c, std::move(recs));
 	std::ofstream os(out, std::ios::binary);
 	for (const std::string& r : sorted)
 		os << r << (c.fixed ? "" : "\n");
@@ -521,7 +524,7 @@ jlong sortFile(JNIEnv* env, jobject obj, Deck& d, const std::string& in, const s
 	if (!os)
 		return RC_OUTPUT;
 	d.stats.out = sorted.size();
-	say(env, obj, counts(recs.size(), sorted.size()));
+	say(env, obj, counts(d.stats.in, sorted.size()));
 	return 0;
 }
 }
