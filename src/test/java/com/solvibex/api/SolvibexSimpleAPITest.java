@@ -20,7 +20,7 @@ public class SolvibexSimpleAPITest extends SolvibexTestFiles {
 		api.addSortField(1, 1, SolvibexDataType.CH, SolvibexSortSequence.Descending);
 		api.addSortField(3, 2, SolvibexDataType.ZD);
 		api.Sort();
-		assertEquals(lines("b 7 ", "b 10", "a 5 ", "a 12"), readLines(output()));
+		assertEquals(List.of("b 7 ", "b 10", "a 5 ", "a 12"), readLines(output()));
 		assertEquals(" Record Type=T,Length=32000  SORT FIELDS=(1,1,CH,D,3,2,ZD,A) ", api.getControl());
 		assertEquals(4, api.stats.getRecordsIn());
 		assertEquals(4, api.stats.getRecordsOut());
@@ -38,7 +38,7 @@ public class SolvibexSimpleAPITest extends SolvibexTestFiles {
 		api.addSortFieldNumber(2, SolvibexSortSequence.Descending, SolvibexDataType.ZD);
 		api.Sort();
 		assertTrue(api.getControl().contains("FieldsOptionallyEnclosedBy=x'22'"));
-		assertEquals(lines("b;12", "c;7", "\"x;1\";5"), readLines(output()));
+		assertEquals(List.of("b;12", "c;7", "\"x;1\";5"), readLines(output()));
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class SolvibexSimpleAPITest extends SolvibexTestFiles {
 		api.addOutrecField(3, 5);
 		api.addOutrecField(1, 2);
 		api.Sort();
-		assertEquals(lines("rest1k1", "rest2k2"), readLines(output()));
+		assertEquals(List.of("rest1k1", "rest2k2"), readLines(output()));
 
 		api = new SolvibexSimpleAPI();
 		api.setInput(writeLines("a,2,x", "b,1,y"));
@@ -63,7 +63,7 @@ public class SolvibexSimpleAPITest extends SolvibexTestFiles {
 		api.addOutrecFieldNumber(2);
 		api.addOutrecFieldNumber(1);
 		api.Sort();
-		assertEquals(lines("y,1", "x,2"), readLines(output()));
+		assertEquals(List.of("y,1", "x,2"), readLines(output()));
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class SolvibexSimpleAPITest extends SolvibexTestFiles {
 		api.setInput(input);
 		api.setOutput(output());
 		api.Sort("SORT FIELDS=(1,1,CH,A) SUM FIELDS=NONE");
-		assertEquals(lines("a1", "b1"), readLines(output()));
+		assertEquals(List.of("a1", "b1"), readLines(output()));
 		assertEquals(2, api.stats.getRecordsOut());
 
 		try
@@ -196,10 +196,10 @@ public class SolvibexSimpleAPITest extends SolvibexTestFiles {
 
 		api.setInput(writeLines(" 1,000 ", "-1.5", "2", "-10", "1.25"));
 		api.Sort("SORT FIELDS=(1,ZD,A)");
-		assertEquals(lines("-10", "-1.5", "1.25", "2", " 1,000 "), readLines(output()));
+		assertEquals(List.of("-10", "-1.5", "1.25", "2", " 1,000 "), readLines(output()));
 
 		api.setInput(writeLines("3", "4-", "+2"));
 		api.Sort("SORT FIELDS=(1,EN,D)");
-		assertEquals(lines("3", "+2", "4-"), readLines(output()));
+		assertEquals(List.of("3", "+2", "4-"), readLines(output()));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.nio.charset.StandardCharsets;
 
+import java.util.List;
+
 import org.junit.Test;
 
 public class SolvibexStraightAPITest extends SolvibexTestFiles {
@@ -15,11 +17,11 @@ public class SolvibexStraightAPITest extends SolvibexTestFiles {
 		String input = writeLines("a;2,y", "b;1,z");
 		SolvibexStraightAPI api = new SolvibexStraightAPI();
 		api.Sort(control, input, output());
-		assertEquals(lines("a;2,y", "b;1,z"), readLines(output()));
+		assertEquals(List.of("a;2,y", "b;1,z"), readLines(output()));
 		assertEquals(2, api.stats.getRecordsIn());
 
 		api.Sort(control, input, output(), "IFS=';'");
-		assertEquals(lines("b;1,z", "a;2,y"), readLines(output()));
+		assertEquals(List.of("b;1,z", "a;2,y"), readLines(output()));
 		assertEquals(2, api.stats.getRecordsOut());
 		api.dispose();
 	}
@@ -30,6 +32,6 @@ public class SolvibexStraightAPITest extends SolvibexTestFiles {
 		SolvibexJNI jni = new SolvibexJNI();
 		assertFalse(jni.version().isEmpty());
 		assertEquals(0, jni.sortStraight("SORT FIELDS=(1,1,CH,D)", writeLines("a", "c", "b"), output()));
-		assertEquals(lines("c", "b", "a"), readLines(output()));
+		assertEquals(List.of("c", "b", "a"), readLines(output()));
 	}
 }

@@ -3,7 +3,6 @@ package com.solvibex.api;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -36,10 +35,5 @@ public abstract class SolvibexTestFiles {
 	protected List<String> readLines(String name) throws Exception
 	{
 		return Files.readAllLines(new File(name).toPath(), StandardCharsets.ISO_8859_1);
-	}
-
-	protected static List<String> lines(String... lines)
-	{
-		return Arrays.asList(lines);
 	}
 }
