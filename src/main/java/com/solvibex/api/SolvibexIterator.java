@@ -3,8 +3,8 @@ package com.solvibex.api;
 import java.util.Iterator;
 
 /**
- * Walks sorted records pulled from a native merger. It owns the deck and merger handles and frees
- * both on finalize.
+ * Walks sorted records pulled from a native merger. It owns the merger handle and frees it on
+ * finalize; the deck stays with the SolvibexRecordAPI that made it.
  */
 public class SolvibexIterator implements Iterator<byte[]> {
 	private boolean eofHit = false;
@@ -72,13 +72,9 @@ public class SolvibexIterator implements Iterator<byte[]> {
 		throw new UnsupportedOperationException();
 	}
 
-	/**
-	 * The merger is deleted before the deck it came from.
-	 */
 	@Override
 	public void finalize()
 	{
 		jni.deleteMerger(merger);
-		jni.deleteDeck(deck);
 	}
 }

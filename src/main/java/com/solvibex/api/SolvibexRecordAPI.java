@@ -9,8 +9,8 @@ public class SolvibexRecordAPI {
 	private long pcb = 0;
 	private long deck = 0;
 
-	// share a single jni object
-	private static SolvibexJNI jni = null;
+	// each instance has its own jni object, which carries its message callback
+	private SolvibexJNI jni = null;
 
 	// allow the application to specify the name of the library.
 	// this should be done before the SolvibexRecordAPI object is
@@ -74,8 +74,8 @@ public class SolvibexRecordAPI {
 	}
 	
 	/**
-	 * Each call runs the native sort on the pushed records. The iterator takes the deck handle and
-	 * deletes it on finalize, and this object's finalize deletes it too.
+	 * Each call runs the native sort on the pushed records. The iterator takes the deck handle but
+	 * leaves deleting it to this object's finalize.
 	 */
 	public Iterator<byte[]> getIterator()
 	{
