@@ -13,9 +13,7 @@ class SolvibexFileSpec implements SolvibexCard {
 	 */
 	public String buildCard()
 	{
-		String card = "";
-		card = "Record Type=" + getFileType() + ",Length=" + getRecordLength();
-		return card;
+		return "Record Type=" + getFileType() + ",Length=" + getRecordLength();
 	}
 	
 	private String _fileName = "";

@@ -80,8 +80,7 @@ public class SolvibexRecordAPI {
 	public Iterator<byte[]> getIterator()
 	{
 		long merger = jni.proc(pcb);
-		SolvibexIterator theIterator = new SolvibexIterator(deck, merger);
-		return theIterator;
+		return new SolvibexIterator(deck, merger);
 	}
 	
 	@Override
