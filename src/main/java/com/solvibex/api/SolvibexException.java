@@ -5,20 +5,20 @@ package com.solvibex.api;
  */
 public class SolvibexException extends Exception {
 	private static final long serialVersionUID = 1L;
-	private String control = new String();
+	private String message = new String();
 
 	public SolvibexException ()
 	{ }
 
-	public SolvibexException (String problemControl)
-	{ control = problemControl; }
+	public SolvibexException (String problemMessage)
+	{ message = problemMessage; }
 	
 	@Override
 	public String toString()
 	{
 		// An empty message falls back to the default Throwable text: the class name.
-		if (control.length() > 0)
-			return control;
+		if (message.length() > 0)
+			return message;
 		return super.toString();
 	}
 }

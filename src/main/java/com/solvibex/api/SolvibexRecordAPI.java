@@ -33,21 +33,21 @@ public class SolvibexRecordAPI {
 	public SolvibexRecordAPI (String control, IMessageCallback imCallback) throws SolvibexException 
 	{		jni = new SolvibexJNI ();
 			jni.setMessageCallback(imCallback);
-			SolvibexRecordAPIx(control);
+			init(control);
 	}	
 	
 	public SolvibexRecordAPI (String control) throws SolvibexException
 	{
 		jni = new SolvibexJNI ();
 		
-		SolvibexRecordAPIx(control);
+		init(control);
 	}
 	
 	/**
 	 * The deck is made before parsing. If parse or makePCB fails, the exception leaves the deck
 	 * for finalize to delete.
 	 */
-	private void SolvibexRecordAPIx (String control) throws SolvibexException
+	private void init (String control) throws SolvibexException
 	{
 		deck = jni.makeDeck();		
 		long rc = jni.parse (deck, control);
